@@ -1,0 +1,3 @@
+package com.sellevo.phone.bean;
+
+parcelable BtCallLog;
