@@ -63,6 +63,7 @@ public final class BTPhoneReplyProxy {
         LowerCallbackHigher.getInstance().addBluetoothPowerChangedListener(mBluetoothBack);
         LowerCallbackHigher.getInstance().setScoChangedListener(mBluetoothBack);
         LowerCallbackHigher.getInstance().setContactsReadyListener(mBluetoothBack);
+        LowerCallbackHigher.getInstance().addContactsSwitchChangedListener(mBluetoothBack);
     }
 
     /**
@@ -123,6 +124,7 @@ public final class BTPhoneReplyProxy {
         LowerCallbackHigher.getInstance().removeBluetoothPowerChangedListener(mBluetoothBack);
         LowerCallbackHigher.getInstance().removeScoChangedListener(mBluetoothBack);
         LowerCallbackHigher.getInstance().removeContactsReadyListener(mBluetoothBack);
+        LowerCallbackHigher.getInstance().removeContactsSwitchChangedListener(mBluetoothBack);
     }
 
     /**
