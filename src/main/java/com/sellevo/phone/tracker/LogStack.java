@@ -27,7 +27,7 @@ public final class LogStack {
 	private static final boolean STACK_SWITCH = false;
 	
 	private static final boolean DEBUG_SWITCH = Log.getLogSwitch();
-	private static final boolean RELEASE_SWITCH = Log.getLogSwitch();
+	private static final boolean RELEASE_SWITCH = Log.getReleaseLogSwitch();
 	
 	
 	
