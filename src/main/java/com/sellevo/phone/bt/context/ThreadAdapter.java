@@ -114,7 +114,7 @@ public final class ThreadAdapter {
     public final void execute(final Runnable task) {
         mReentrantLock.lock();
         try {
-            executor.submit(task);
+            executor.execute(task);
         } catch (Exception e) {
             // A failed submit is only printed, never rethrown. The caller cannot tell that the
             // task was dropped.
