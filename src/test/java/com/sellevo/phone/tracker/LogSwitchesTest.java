@@ -21,6 +21,7 @@ import java.util.stream.Collectors;
 import static com.sellevo.phone.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -73,6 +74,6 @@ public class LogSwitchesTest {
         assertFalse(Log.getDebugCrazyBarrot());
         assertFalse(Log.getDebugUi());
         assertEquals(0, Settings.System.getInt(resolver, Log.DEBUG_SWITCH_KEY));
-        assertFalse(Settings.System.getString(resolver, Log.CALL_ABOUT) != null);
+        assertNull(Settings.System.getString(resolver, Log.CALL_ABOUT));
     }
 }
