@@ -41,15 +41,15 @@ public class BtPhoneSkillManager {
     }
     private void register(Context context, IBluetoothPhoneReplyAdapter adapter) {
         // The adapter is added before the binder is requested, so it is already in the list when
-        // connection callbacks are forwarded. The first DefaultEntity.getInstance call also
-        // attaches the entity to LowerCallbackHigher.
+        // connection callbacks are forwarded. The first DefaultEntity.getInstance call attaches
+        // the entity to LowerCallbackHigher, and attach does it again after an unregister.
         DefaultEntity.getInstance().addBluetoothPhoneReplyAdapter(adapter);
+        DefaultEntity.getInstance().attach();
         BTPhoneManagerProxy.getInstance().getBinderProxy(context);
     }
     public void unregister(Context context, IBluetoothPhoneReplyAdapter adapter) {
-        // destroy detaches the shared entity from every event source, so adapters still in the
-        // list stop receiving forwarded events. Later getInstance calls return the same detached
-        // instance, because its constructor does not run again.
+        // destroy detaches the shared entity from every event source until the next register
+        // attaches it again.
         BTPhoneManagerProxy.getInstance().closeBinderProxy(context);
         final DefaultEntity defaultEntity = DefaultEntity.getInstance();
         defaultEntity.removeBluetoothPhoneReplyAdapter(adapter);

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: register binds and adds the adapter; unregister unbinds, removes it and detaches DefaultEntity. */
+/** Job 11: register binds and adds the adapter; unregister unbinds, removes it and detaches DefaultEntity until the next register. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillRegistrationTest {
 
@@ -57,5 +57,11 @@ public class SkillRegistrationTest {
         assertFalse(registry.getCallLogChangedListeners().contains(entity));
         assertFalse(registry.getContactDownloadProgressChangedListeners().contains(entity));
         assertFalse(registry.getBluetoothPowerChangedListeners().contains(entity));
+
+        // Registering again attaches the entity once more, so the adapter hears events again.
+        BtPhoneSkillManager.getInstance().register(app, "key", adapter);
+        idle();
+        assertEquals(2, heard.size());
+        assertEquals(1, registry.getServiceConnectionListeners().stream().filter(l -> l == entity).count());
     }
 }

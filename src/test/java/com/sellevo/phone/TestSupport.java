@@ -23,6 +23,8 @@ public final class TestSupport {
         PhoneServiceStandIn phone = new PhoneServiceStandIn();
         Intent bind = new Intent("com.sellevo.phone.bt.barrot.BluetoothPhoneService").setPackage(PHONE);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, SERVICE, phone);
+        // As on a device, unbindService does not call onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         return phone;
     }
 

@@ -62,11 +62,15 @@ public final class DefaultEntity implements ServiceConnectionListener, Bluetooth
     public static final DefaultEntity getInstance() {
         return Wrapper.INSTANCE;
     }
+    // Set by destroy, cleared by attach.
+    private boolean mDestroyed = false;
+
     /**
      * getInstance does not undo this: the constructor does not run again, so the listeners stay
-     * removed.
+     * removed until attach adds them back.
      */
     public final void destroy() {
+        mDestroyed = true;
         LowerCallbackHigher.getInstance().removeServiceConnectionListener(this);
 
         //hfp call state api.
@@ -83,6 +87,20 @@ public final class DefaultEntity implements ServiceConnectionListener, Bluetooth
 
         //bluetooth power state.
         LowerCallbackHigher.getInstance().removeBluetoothPowerChangedListener(this);
+    }
+
+    /**
+     * Adds the six listeners again after destroy; does nothing while they are still attached.
+     */
+    public final void attach() {
+        if (!mDestroyed) return;
+        mDestroyed = false;
+        LowerCallbackHigher.getInstance().addServiceConnectionListener(this);
+        LowerCallbackHigher.getInstance().addHfpCallStateListener(this);
+        LowerCallbackHigher.getInstance().addHfpConnectionListener(this);
+        LowerCallbackHigher.getInstance().addCallLogChangedListener(this);
+        LowerCallbackHigher.getInstance().addContactDownloadProgressChangedListener(this);
+        LowerCallbackHigher.getInstance().addBluetoothPowerChangedListener(this);
     }
 
     //definition adapter sets.

@@ -201,20 +201,20 @@ public class BtSearcherContact implements Parcelable, Comparable<BtSearcherConta
         return builder.toString();
     }
 
-    // A null contact or a null sort compares equal to anything. Under List.sort, which is stable,
-    // such entries keep their relative position.
+    // Null contacts come first, then contacts with a null sort, as SQLite orders NULL; entries
+    // that compare equal keep their relative position under List.sort, which is stable.
     public static final Comparator<BtSearcherContact> ORDER_BY_SORT = (o, p) -> {
         if (o == null) {
-            return 0;
+            return p == null ? 0 : -1;
         }
         if (p == null) {
-            return 0;
+            return 1;
         }
         if (o.sort == null) {
-            return 0;
+            return p.sort == null ? 0 : -1;
         }
         if (p.sort == null) {
-            return 0;
+            return 1;
         }
         return o.sort.compareTo(p.sort);
     };

@@ -14,7 +14,7 @@ import com.sellevo.phone.transact.BTPhoneManagerProxy;
 /**
  * Description: 蓝牙通讯录数据库
  */
-@Database(entities = BtSearcherContact.class, version = 1)
+@Database(entities = BtSearcherContact.class, version = 2)
 public abstract class BTPhoneDatabase extends RoomDatabase {
 
     /**
@@ -61,10 +61,10 @@ public abstract class BTPhoneDatabase extends RoomDatabase {
             // SQLite cannot change a table's primary key in place, so the table is rebuilt in
             // order: create a copy with the composite key, copy rows, drop the old one, rename.
             String tmpTable = "CREATE TABLE tmp_table(" +
-                    "deviceMac, " + "name, " + "numbers, " + "firstNumber, " +
-                    "number, " + "sort, " + "enFirstLetter, " + "fullEnFirstLetter, " +
-                    "fullEnLetter, " + "nav, " + "fullT9Number, " + "firstT9Number, " +
-                    "searchContactKey, " + "PRIMARY KEY(deviceMac, name, number))";
+                    "deviceMac TEXT NOT NULL, " + "name TEXT NOT NULL, " + "numbers TEXT, " + "firstNumber TEXT, " +
+                    "number TEXT NOT NULL, " + "sort TEXT, " + "enFirstLetter TEXT, " + "fullEnFirstLetter TEXT, " +
+                    "fullEnLetter TEXT, " + "nav TEXT, " + "fullT9Number TEXT, " + "firstT9Number TEXT, " +
+                    "searchContactKey TEXT, " + "PRIMARY KEY(deviceMac, name, number))";
             database.execSQL(tmpTable);
             // OR REPLACE merges old rows that share deviceMac, name and number into one, the last
             // copied row winning, instead of aborting the migration.

@@ -18,7 +18,7 @@ public class BTPhoneDatabase_Impl extends BTPhoneDatabase {
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The delegate version and the two hashes let Room check on open that the stored schema
         // matches this one.
-        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `BtSearcherContacts` (`deviceMac` TEXT NOT NULL, `name` TEXT NOT NULL, `numbers` TEXT, `firstNumber` TEXT, `number` TEXT NOT NULL, `sort` TEXT, `enFirstLetter` TEXT, `fullEnFirstLetter` TEXT, `fullEnLetter` TEXT, `nav` TEXT, `fullT9Number` TEXT, `firstT9Number` TEXT, `searchContactKey` TEXT, PRIMARY KEY(`deviceMac`, `name`, `number`))");

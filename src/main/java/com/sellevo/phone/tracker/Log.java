@@ -102,7 +102,7 @@ public final class  Log  {
 	}
 	
 	public static void wThread(String tag, String msg) {
-		if (DEBUG_SWITCH) AnLog.w(tag, msg + getThreadTagHeader() + Thread.currentThread());
+		if (RELEASE_SWITCH) AnLog.w(tag, msg + getThreadTagHeader() + Thread.currentThread());
 	}
 	
 	public static void e(String msg) {
@@ -118,7 +118,7 @@ public final class  Log  {
 	}
 	
 	public static void eThread(String tag, String msg) {
-		if (DEBUG_SWITCH) AnLog.e(tag, msg + getThreadTagHeader() + Thread.currentThread());
+		if (RELEASE_SWITCH) AnLog.e(tag, msg + getThreadTagHeader() + Thread.currentThread());
 	}
 	
 	
@@ -173,17 +173,17 @@ public final class  Log  {
 			return Settings.System.putInt(contentResolve, DEBUG_SWITCH_KEY, state);
 		} catch (Exception e) {
 			e(DEFAULT_TAG, "debugLog", e);
-			return true;
+			return false;
 		}
 	}
 	
 	/**
-	 * This method takes no state and writes OPEN under RELEASE_SWITCH_KEY.
+	 * Writes the given state, OPEN or CLOSE, under RELEASE_SWITCH_KEY.
 	 */
-	protected static boolean releaseLog() {
+	protected static boolean releaseLog(final int state) {
 		try {
 			final ContentResolver contentResolve = App.getAppContext().getContentResolver();
-			return Settings.System.putInt(contentResolve, RELEASE_SWITCH_KEY, OPEN);
+			return Settings.System.putInt(contentResolve, RELEASE_SWITCH_KEY, state);
 		} catch (Exception e) {
 			e(DEFAULT_TAG, "releaseLog", e);
 			return false;
@@ -196,7 +196,7 @@ public final class  Log  {
 			return Settings.System.putInt(contentResolve, DEBUG_BARROT_BT_KEY, state);
 		} catch (Exception e) {
 			e(DEFAULT_TAG, "debugBarrot", e);
-			return true;
+			return false;
 		}
 	}
 	
@@ -228,7 +228,7 @@ public final class  Log  {
 			return Settings.System.putInt(contentResolve, DEBUG_CRAZY_BARROT_BT_KEY, state);
 		} catch (Exception e) {
 			e(DEFAULT_TAG, "debugCrazyBarrot", e);
-			return true;
+			return false;
 		}
 	}
 	
@@ -256,7 +256,7 @@ public final class  Log  {
 			return Settings.System.putInt(contentResolve, DEBUG_UI_KEY, state);
 		} catch (Exception e) {
 			e(DEFAULT_TAG, "debugUi", e);
-			return true;
+			return false;
 		}
 	}
 	
@@ -289,7 +289,7 @@ public final class  Log  {
 		if (TextUtils.isEmpty(callAction)) return;
 		boolean openSucceed = false;
 		if (RELEASE_SWITCH_KEY.equals(callAction)) {
-			openSucceed = releaseLog();
+			openSucceed = releaseLog(OPEN);
 		} else if (DEBUG_SWITCH_KEY.equals(callAction)) {
 			openSucceed = debugLog(OPEN);
 		} else if (DEBUG_BARROT_BT_KEY.equals(callAction)) {
@@ -310,7 +310,7 @@ public final class  Log  {
 		if (TextUtils.isEmpty(callAction)) return;
 		boolean closeSucceed = false;
 		if (RELEASE_SWITCH_KEY.equals(callAction)) {
-			closeSucceed = releaseLog();
+			closeSucceed = releaseLog(CLOSE);
 		} else if (DEBUG_SWITCH_KEY.equals(callAction)) {
 			closeSucceed = debugLog(CLOSE);
 		} else if (DEBUG_BARROT_BT_KEY.equals(callAction)) {

@@ -1036,9 +1036,9 @@ public final class BTPhoneManagerProxy implements IBluetoothPhoneManager {
         @Override
         public void onBindingDied(final ComponentName name) {
             Log.d(TAG, "onBindingDied: name=" + name);
-            // Binding again through getBinderProxy replaces mReplyStub with a fresh stub and
-            // issues a new bindService on the same context. A later closeBinderProxy then unbinds
-            // the new connection, not this one.
+            // The dead connection is unbound first. Binding again through getBinderProxy then
+            // replaces mReplyStub with a fresh stub, which a later closeBinderProxy unbinds.
+            mContext.unbindService(this);
             BTPhoneManagerProxy.getInstance().getBinderProxy(mContext);
             mTransactHandler.post(() -> {
                 List<ServiceConnectionListener> listeners
@@ -1053,9 +1053,9 @@ public final class BTPhoneManagerProxy implements IBluetoothPhoneManager {
         @Override
         public void onNullBinding(final ComponentName name) {
             Log.d(TAG, "onNullBinding: name=" + name);
-            // The service returned null from onBind. This is handled exactly like a dead binding:
-            // bind anew and report onBinderDied, not onServiceDisconnected.
-            BTPhoneManagerProxy.getInstance().getBinderProxy(mContext);
+            // The service returned null from onBind, and binding anew would only get null again.
+            // The binding stays until closeBinderProxy unbinds it; listeners hear onBinderDied,
+            // not onServiceDisconnected.
             mTransactHandler.post(() -> {
                 List<ServiceConnectionListener> listeners
                         = LowerCallbackHigher.getInstance().getServiceConnectionListeners();

@@ -92,9 +92,9 @@ public class BeansTest {
         b.sort = "b";
         BtSearcherContact a = contact("A", "2");
         a.sort = "a";
-        List<BtSearcherContact> list = new ArrayList<>(Arrays.asList(b, a));
+        List<BtSearcherContact> list = new ArrayList<>(Arrays.asList(b, contact("N", "3"), a));
         list.sort(BtSearcherContact.ORDER_BY_SORT);
-        assertEquals(Arrays.asList("A", "B"), map(list, c -> c.name));
+        assertEquals(Arrays.asList("N", "A", "B"), map(list, c -> c.name));
 
         BtSearcherContact li = contact("Li", "1");
         li.fullEnFirstLetter = "a";

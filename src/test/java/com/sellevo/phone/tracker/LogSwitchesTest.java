@@ -64,16 +64,18 @@ public class LogSwitchesTest {
         Log.longClickStar(Log.DEBUG_CRAZY_BARROT_BT_KEY, () -> posted.add("crazy off"));
         Log.longClickStar(Log.DEBUG_UI_KEY, () -> posted.add("ui off"));
         Log.longClickStar(Log.DEBUG_SWITCH_KEY, () -> posted.add("debug off"));
+        Log.longClickStar(Log.RELEASE_SWITCH_KEY, () -> posted.add("release off"));
         Log.longClickDial(Log.CALL_ABOUT, () -> posted.add("unknown code"));
         Log.longClickDial(null, () -> posted.add("no code"));
         assertTrue(posted.isEmpty());
 
         idle();
-        assertEquals(Arrays.asList("barrot on", "crazy off", "ui off", "debug off"), posted);
+        assertEquals(Arrays.asList("barrot on", "crazy off", "ui off", "debug off", "release off"), posted);
         assertTrue(Log.getDebugBarrot());
         assertFalse(Log.getDebugCrazyBarrot());
         assertFalse(Log.getDebugUi());
         assertEquals(0, Settings.System.getInt(resolver, Log.DEBUG_SWITCH_KEY));
+        assertEquals(0, Settings.System.getInt(resolver, Log.RELEASE_SWITCH_KEY));
         assertNull(Settings.System.getString(resolver, Log.CALL_ABOUT));
     }
 }

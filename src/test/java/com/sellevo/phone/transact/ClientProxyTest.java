@@ -28,6 +28,7 @@ import static com.sellevo.phone.TestSupport.standIn;
 import static com.sellevo.phone.TestSupport.withPackage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,10 +124,14 @@ public class ClientProxyTest {
         idle();
         assertEquals(Arrays.asList("connected", "disconnected"), heard);
 
-        connection.onBindingDied(name);
+        // A null binding is not made anew, so it cannot loop; a dead binding is.
         connection.onNullBinding(name);
         idle();
-        assertEquals(3, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(Collections.singletonList(connection), shadowOf(app).getBoundServiceConnections());
+        connection.onBindingDied(name);
+        idle();
+        List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+        assertNotSame(connection, bound.get(bound.size() - 1));
         assertEquals(2, Collections.frequency(heard, "died"));
     }
 
