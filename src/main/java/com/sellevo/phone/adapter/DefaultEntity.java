@@ -35,26 +35,10 @@ public final class DefaultEntity implements ServiceConnectionListener, Bluetooth
     private static final String TAG = DefaultEntity.class.getSimpleName();
     /**
      * Runs once per process through the holder class. destroy must remove exactly the six
-     * listeners added here.
+     * listeners that attach adds.
      */
     private DefaultEntity() {
-        //service client connect api.
-        LowerCallbackHigher.getInstance().addServiceConnectionListener(this);
-
-        //hfp call state api.
-        LowerCallbackHigher.getInstance().addHfpCallStateListener(this);
-
-        //hfp connection state api.
-        LowerCallbackHigher.getInstance().addHfpConnectionListener(this);
-
-        //call log changed listener.
-        LowerCallbackHigher.getInstance().addCallLogChangedListener(this);
-
-        //contact downloading listener.
-        LowerCallbackHigher.getInstance().addContactDownloadProgressChangedListener(this);
-
-        //bluetooth power state.
-        LowerCallbackHigher.getInstance().addBluetoothPowerChangedListener(this);
+        attach();
     }
     private static final class Wrapper {
         private static final DefaultEntity INSTANCE = new DefaultEntity();
@@ -62,15 +46,15 @@ public final class DefaultEntity implements ServiceConnectionListener, Bluetooth
     public static final DefaultEntity getInstance() {
         return Wrapper.INSTANCE;
     }
-    // Set by destroy, cleared by attach.
-    private boolean mDestroyed = false;
+    // True while the six listeners are added: set by attach, cleared by destroy.
+    private boolean mAttached = false;
 
     /**
      * getInstance does not undo this: the constructor does not run again, so the listeners stay
      * removed until attach adds them back.
      */
     public final void destroy() {
-        mDestroyed = true;
+        mAttached = false;
         LowerCallbackHigher.getInstance().removeServiceConnectionListener(this);
 
         //hfp call state api.
@@ -90,16 +74,28 @@ public final class DefaultEntity implements ServiceConnectionListener, Bluetooth
     }
 
     /**
-     * Adds the six listeners again after destroy; does nothing while they are still attached.
+     * Adds the six listeners, first from the constructor and again after destroy; does nothing
+     * while they are still added.
      */
     public final void attach() {
-        if (!mDestroyed) return;
-        mDestroyed = false;
+        if (mAttached) return;
+        mAttached = true;
+        //service client connect api.
         LowerCallbackHigher.getInstance().addServiceConnectionListener(this);
+
+        //hfp call state api.
         LowerCallbackHigher.getInstance().addHfpCallStateListener(this);
+
+        //hfp connection state api.
         LowerCallbackHigher.getInstance().addHfpConnectionListener(this);
+
+        //call log changed listener.
         LowerCallbackHigher.getInstance().addCallLogChangedListener(this);
+
+        //contact downloading listener.
         LowerCallbackHigher.getInstance().addContactDownloadProgressChangedListener(this);
+
+        //bluetooth power state.
         LowerCallbackHigher.getInstance().addBluetoothPowerChangedListener(this);
     }
 
