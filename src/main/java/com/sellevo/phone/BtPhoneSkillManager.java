@@ -8,6 +8,7 @@ import com.sellevo.phone.adapter.IBluetoothPhoneReplyAdapter;
 import com.sellevo.phone.bean.BtCallLog;
 import com.sellevo.phone.bean.BtSearcherContact;
 import com.sellevo.phone.bean.CallContact;
+import com.sellevo.phone.bt.common.Const;
 import com.sellevo.phone.tracker.Log;
 import com.sellevo.phone.transact.BTPhoneManagerProxy;
 
@@ -88,7 +89,7 @@ public class BtPhoneSkillManager {
         return BTPhoneManagerProxy.getInstance().acceptCall(0);
     }
     public boolean cancelCall() {
-        return BTPhoneManagerProxy.getInstance().terminateCall(null, 0, 2);
+        return BTPhoneManagerProxy.getInstance().terminateCall(null, 0, Const.TERMINATE_CALL_FOR_ALL);
     }
     public boolean rejectCall() {
         return BTPhoneManagerProxy.getInstance().rejectCall();
@@ -115,13 +116,13 @@ public class BtPhoneSkillManager {
             for (BtCallLog b : callLogs) {
                 // Returns the first entry in list order whose type is 2 or 3. Returns null when
                 // the list is null or holds no such entry.
-                if(b.type == 2 || b.type == 3) {
+                if(b.type == BtCallLog.CALLLOG_TYPE_INCOMING || b.type == BtCallLog.CALLLOG_TYPE_MISSED) {
                     //incoming and miss
                 } else {
                     continue;
                 }
                 Log.w(TAG, "getLastIncomingCall->b=" + b);
-                call = new CallContact(-2, 7, b.name, b.number);
+                call = new CallContact(CallContact.IDERROR, CallContact.CALL_STATE_TERMINATED, b.name, b.number);
                 break;
             }
         }
@@ -137,12 +138,12 @@ public class BtPhoneSkillManager {
                 Log.w(TAG, "getLastOutgoingCall->b=" + b);
                 // Only type 1 qualifies. The first match in list order wins, and the result is
                 // null if there is none.
-                if(b.type == 1) {
+                if(b.type == BtCallLog.CALLLOG_TYPE_OUTGOING) {
                     //outgoing
                 } else {
                     continue;
                 }
-                call = new CallContact(-2, 7, b.name, b.number);
+                call = new CallContact(CallContact.IDERROR, CallContact.CALL_STATE_TERMINATED, b.name, b.number);
 
                 break;
             }
@@ -183,8 +184,8 @@ public class BtPhoneSkillManager {
         if (callLogs != null) {
             CallContact call = null;
             for (BtCallLog b : callLogs) {
-                if(b.type == 3) {
-                    call = new CallContact(-2, 7, b.name, b.number);
+                if(b.type == BtCallLog.CALLLOG_TYPE_MISSED) {
+                    call = new CallContact(CallContact.IDERROR, CallContact.CALL_STATE_TERMINATED, b.name, b.number);
                 } else {
                     continue;
                 }

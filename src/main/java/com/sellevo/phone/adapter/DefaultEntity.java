@@ -1,5 +1,7 @@
 package com.sellevo.phone.adapter;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -175,8 +177,7 @@ public final class DefaultEntity implements ServiceConnectionListener, Bluetooth
         if (DEBUG) Log.d(TAG, "onHfpConnectionChanged state=" + state);
         for (IBluetoothPhoneReplyAdapter adapter : mBluetoothPhoneReplyAdapters) {
             try {
-                //2: connected
-                adapter.onBtConnectionChanged(state == 2);
+                adapter.onBtConnectionChanged(state == BluetoothProfile.STATE_CONNECTED);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -237,8 +238,7 @@ public final class DefaultEntity implements ServiceConnectionListener, Bluetooth
         if (DEBUG) Log.d(TAG, "onPowerChanged powerState=" + powerState);
         // Only power state 10 is forwarded; other power states produce no callback.
         for (IBluetoothPhoneReplyAdapter callBack : mBluetoothPhoneReplyAdapters) {
-            //10: bluetooth off
-            if (powerState == 10) {
+            if (powerState == BluetoothAdapter.STATE_OFF) {
                 try {
                     callBack.onBtConnectionChanged(false);
                 } catch (RemoteException e) {
@@ -291,7 +291,7 @@ public final class DefaultEntity implements ServiceConnectionListener, Bluetooth
         if(BTPhoneManagerProxy.getInstance().isIncomingVoiceBroadcastSwitchOn()) {
             // TTS plays only for state1 4 with state2 7, and only while the voice broadcast switch
             // is on.
-            boolean isIncomingByOnlyOneContact = state1 == 4 && state2 == 7;
+            boolean isIncomingByOnlyOneContact = state1 == CallContact.CALL_STATE_INCOMING && state2 == CallContact.CALL_STATE_TERMINATED;
             if (isIncomingByOnlyOneContact) {
                 final String number = contact.getNumber();
                 final boolean isContactsSwitchOn = BTPhoneManagerProxy.getInstance().isContactsSwitchOn();
@@ -347,13 +347,13 @@ public final class DefaultEntity implements ServiceConnectionListener, Bluetooth
     private void considerOneWay(CallContact contact, CallContact thirdContact, IBluetoothPhoneReplyAdapter adapter, int state1, int state2) {
         // Worked cases: states 4 and 7 send (4, contact); states 7 and 3 send (3, thirdContact);
         // states 7 and 7 send (7, thirdContact) and then (7, contact).
-        if (state1 != 7) {
+        if (state1 != CallContact.CALL_STATE_TERMINATED) {
             try {
                 adapter.onCallStateChanged(state1, contact);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-        } else if (state2 != 7) {
+        } else if (state2 != CallContact.CALL_STATE_TERMINATED) {
             //回传state2 给第三方
             try {
                 adapter.onCallStateChanged(state2, thirdContact);

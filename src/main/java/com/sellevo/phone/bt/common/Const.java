@@ -119,7 +119,7 @@ public final class Const {
             ret = status != 0;
         } catch (Exception e){
             ret = true;
-            Log.e("ChinatspBarrotBT74", "SYNC_REMOTE_CONTACTS_EVERY_TIME_KEY", e);
+            Log.e(Log.DEFAULT_TAG, "SYNC_REMOTE_CONTACTS_EVERY_TIME_KEY", e);
         }
         SYNC_REMOTE_CONTACTS_EVERY_TIME = ret;
     }
@@ -140,7 +140,7 @@ public final class Const {
             // it is logged and msg is not posted.
             if (result) ThreadAdapter.getMainHandler().post(msg);
         } catch (Exception e) {
-            Log.e("ChinatspBarrotBT74", "setSyncRemoteContactsEveryTime", e);
+            Log.e(Log.DEFAULT_TAG, "setSyncRemoteContactsEveryTime", e);
         }
     }
 }
