@@ -88,7 +88,7 @@ public final class LogStack {
 	public static void debugTrace(boolean debugTrace, String tag, final int layers, final String msg) {
 		if (DEBUG_SWITCH) {
 			AnLog.d(tag + AnLog.COLON + START_MSG + buildHeaderByPhone(debugTrace, layers) 
-					+ tag + AnLog.COLON + msg + END_MSG);;
+					+ tag + AnLog.COLON + msg + END_MSG);
 		}
 	}
 	

@@ -19,7 +19,6 @@ import com.sellevo.phone.bt.common.ScoChangedListener;
 import com.sellevo.phone.bt.context.App;
 
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -132,7 +132,7 @@ public final class Const {
     public static final void setSyncRemoteContactsEveryTime(final String match, final int status, final Runnable msg) {
         // Returns silently on a mismatch or a null match, so nothing is written and msg is never
         // posted.
-        if (OPEN_SYNC_REMOTE_CONTACTS_EVERY_TIME.equals(match) == false) return;
+        if (!OPEN_SYNC_REMOTE_CONTACTS_EVERY_TIME.equals(match)) return;
         try {
             ContentResolver r = App.getAppContext().getContentResolver();
             boolean result = Settings.Global.putInt(r, SYNC_REMOTE_CONTACTS_EVERY_TIME_KEY, status);

@@ -16,12 +16,12 @@ public class App {
     private static Context sAppContext;
 
     public static <T> boolean isNonEmptyCollection(Collection<T> collection) {
-        return (null != collection && false == collection.isEmpty());
+        return (null != collection && !collection.isEmpty());
     }
 
     public static <T> boolean isEmptyCollection(Collection<T> collection) {
         // A null collection counts as empty.
-        return (null == collection || false != collection.isEmpty());
+        return (null == collection || collection.isEmpty());
     }
 
     public static <T> boolean isNonEmptyArray(T[] list) {

@@ -69,7 +69,7 @@ public final class ThreadAdapter {
             exe.allowCoreThreadTimeOut(true);
             exe.setKeepAliveTime(KEEP_ALIVE_SECONDS, TimeUnit.SECONDS);
             THREAD_POOL_EXECUTOR = exe;
-            if (DEBUG) android.util.Log.d(TAG, "THREAD_POOL_EXECUTOR create succeed, CPU_COUNT=" + CPU_COUNT);
+            if (DEBUG) Log.d(TAG, "THREAD_POOL_EXECUTOR create succeed, CPU_COUNT=" + CPU_COUNT);
             HANDLER = new Handler(Looper.getMainLooper());
         }
     }
