@@ -10,7 +10,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -78,7 +77,7 @@ public class BtSearcherContact implements Parcelable, Comparable<BtSearcherConta
     // keywords are not copied. A null name becomes "". A null number becomes "" for the key
     // column, while firstNumber stays null.
     public BtSearcherContact(BtSearcherContact contact, String number) {
-        this.name = new String(contact.name != null ? contact.name.getBytes() : "".getBytes(), StandardCharsets.UTF_8);
+        this.name = contact.name != null ? contact.name : "";
         this.numbers = contact.numbers;
         this.firstNumber = number;
         this.number = number != null ? number : "";
@@ -151,30 +150,22 @@ public class BtSearcherContact implements Parcelable, Comparable<BtSearcherConta
         return mMatchNumKeywords;
     }
 
-    // StringBuilder.append(null) writes the text "null", so a null argument is stored as "null",
-    // not null.
+    // String.valueOf(null) gives the text "null", so a null argument is stored as "null", not
+    // null.
     public void setMatchNameKeywords(String nameKeywords) {
-        StringBuilder bk = new StringBuilder();
-        bk.delete(0, bk.length());
-        bk.append(nameKeywords);
-        this.mMatchNameKeywords = bk.toString();
+        this.mMatchNameKeywords = String.valueOf(nameKeywords);
     }
 
     // As with names, a null argument is stored as the text "null".
     public void setMatchNumKeywords(String numberKeywords) {
-        StringBuilder bk = new StringBuilder();
-        bk.delete(0, bk.length());
-        bk.append(numberKeywords);
-        this.mMatchNumKeywords = bk.toString();
+        this.mMatchNumKeywords = String.valueOf(numberKeywords);
     }
 
     // Always returns a new mutable ArrayList, empty for null or "", so callers may addAll to it.
     // String.split drops trailing empty entries, so "1N2N" gives ["1", "2"].
     public static List<String> getNumbers(String numbers) {
         if (!TextUtils.isEmpty(numbers)) {
-            String[] numberArr = numbers.split(N);
-            List<String> collection = new ArrayList<>(Arrays.asList(numberArr));
-            return collection;
+            return new ArrayList<>(Arrays.asList(numbers.split(N)));
         }
         return new ArrayList<>();
     }
@@ -227,8 +218,8 @@ public class BtSearcherContact implements Parcelable, Comparable<BtSearcherConta
     @RequiresApi(api = Build.VERSION_CODES.N)
     public int compareTo(BtSearcherContact o) {
         // Side effect: when the names match, both contacts' numbers become the sorted,
-        // deduplicated union. For example, "2N1" and "1N3" both become "1N3N2"... correction: both
-        // become "1N2N3". The result is still the plain name comparison, so equal names return 0.
+        // deduplicated union. For example, "2N1" and "1N3" both become "1N2N3". The result is
+        // still the plain name comparison, so equal names return 0.
         // o.name must not be null when this.name is set.
         if (Objects.equals(name, o.name)) {
             List<String> thisNumbers = deduplicateByStream(getNumbers(this.numbers), String::compareTo);
@@ -285,10 +276,7 @@ public class BtSearcherContact implements Parcelable, Comparable<BtSearcherConta
     /** 根据comparable对列表去重 */
     public static final <T extends Comparable<? super T>>List<T> deduplicateByCompareTo(List<T> origins) {
         // Same result as deduplicateByStream with natural ordering, without using streams.
-        Set<T> set = new TreeSet<>((o1, o2) -> {
-            int result = o1.compareTo(o2);
-            return result;
-        });
+        Set<T> set = new TreeSet<>((o1, o2) -> o1.compareTo(o2));
         set.addAll(origins);
         return new ArrayList<T>(set);
     }
