@@ -2,7 +2,7 @@ package com.sellevo.phone.tracker;
 
 /**
  * Every level writes under the single DEFAULT_TAG and puts the caller's tag into the text as
- * "tag:msg". For example, v("Hfp", "up") logs "Hfp:up" under SellevoBarrotBT74.
+ * "tag:msg". For example, v("Hfp", "up") logs "Hfp:up" under DEFAULT_TAG.
  */
 final class AnLog {
 	

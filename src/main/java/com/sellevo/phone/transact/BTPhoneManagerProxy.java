@@ -147,7 +147,7 @@ public final class BTPhoneManagerProxy implements IBluetoothPhoneManager {
         boolean isInPhone = isInPhone(currentPackage);
         if (isInPhone) {
             throw new IllegalArgumentException("getBinderProxy: Don't allow call the method in phone.\n" +
-                    "You should call the asPhoneLocalProxy(IBluetoothPhoneManager) directly.");
+                    "You should call the asPhoneLocalClient(Context, IBluetoothPhoneManager) directly.");
         }
 
         Intent intent = new Intent(ACTION_PHONE_SERVICE);

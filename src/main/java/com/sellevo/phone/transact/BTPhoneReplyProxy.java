@@ -208,7 +208,7 @@ public final class BTPhoneReplyProxy {
          * Call log progress is not forwarded; replies hear only about the finished download.
          */
         @Override
-        public void onCallLogProgress(int max, int progress) {
+        public void onCallLogProgress(int cur, int total) {
 
         }
 
@@ -239,7 +239,7 @@ public final class BTPhoneReplyProxy {
          * Contact download progress is not forwarded; only the finish event is.
          */
         @Override
-        public void onContactDownloadProgressChanged(int max, int progress) {
+        public void onContactDownloadProgressChanged(int cur, int total) {
 
         }
 

@@ -99,8 +99,8 @@ public class PhoneEventsTest {
         }
 
         @Override
-        public void onContactCallingAndThirdTerminated(CallContact terminated, CallContact calling) {
-            heard.add("third terminated " + terminated.getId() + calling.getId());
+        public void onContactCallingAndThirdTerminated(CallContact calling, CallContact terminated) {
+            heard.add("third terminated " + calling.getId() + terminated.getId());
         }
 
         @Override

@@ -16,9 +16,10 @@ public interface BluetoothHfpCallStateListener {
     int ON_THIRD_CALL_01HELD_02HELD = 106;
     int ON_THIRD_CALL_OTHER_STATE = 107;
     /**
-     * The argument order is always terminated first, then the call still in progress.
+     * Each pair is the first call, then the third; the method's name tells which one is calling
+     * and which has terminated.
      */
-    void onContactCallingAndThirdTerminated(CallContact terminated, CallContact calling);
+    void onContactCallingAndThirdTerminated(CallContact calling, CallContact terminated);
     void onThirdContactCallingAndContactTerminated(CallContact terminated, CallContact calling);
     void onBothContactCall(int state, CallContact first, CallContact second);
     void onBothCallTerminated(CallContact first, CallContact second);
